@@ -3,7 +3,7 @@ package com.obnotix.template.test;
 import com.obnotix.template.basic.Chart;
 import com.obnotix.template.basic.InterfaceTemplate;
 import com.obnotix.template.basic.impl.SimpleTemplate;
-import com.obnotix.template.common.Java2Word;
+import com.obnotix.template.common.JWord;
 import com.obnotix.template.exception.TemplateException;
 import com.obnotix.template.test.model.Achievement;
 import com.obnotix.template.test.model.Person;
@@ -16,7 +16,7 @@ public class TestTemplate {
 	
 	public static void main(String[] args) {
 		
-		Java2Word jw = new Java2Word(false);
+		JWord jw = new JWord(false);
 		jw.wordToXml("E:/workspace/TemplateFrame/template/个人信息.doc", "E:/workspace/TemplateFrame/template/个人信息.xml");
 		jw.quit();
 		Map<String, Object> map_Model = new HashMap<String, Object>();

@@ -51,6 +51,7 @@ public abstract class AbstractTemplate implements InterfaceTemplate {
 		reset();
 		model = map_Model;
 		be.merge(map_Model, templateFilePath, sw);
+		replaceImage();
 		replaceChart();
 	}
 	
@@ -62,6 +63,7 @@ public abstract class AbstractTemplate implements InterfaceTemplate {
 		try {
 			reader = new InputStreamReader(inputStream, BasicEngine.ENCODING);
 			be.evaluate(map_Model, reader, sw);
+			replaceImage();
 			replaceChart();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
