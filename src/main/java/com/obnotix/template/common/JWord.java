@@ -310,6 +310,7 @@ public class JWord {
 					String tag = "${" + mb.getKey() + "}";
 					// 得到光标
 					IDispatch selection = (IDispatch) wdApp.get("Selection");
+					selection.method("HomeKey", new Object[] { new Integer(6) });
 					// 然后得到Find对象
 					IDispatch find = (IDispatch) selection.get("Find");
 					// 设置查找文本

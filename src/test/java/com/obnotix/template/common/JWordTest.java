@@ -61,22 +61,25 @@ public class JWordTest {
 
 	@Test
 	public void replaceChartSavesChartsInPlace() throws Exception {
-		File file = write(folder.newFile("chart.doc"), p("${template_chart.c1}") + p("其他"));
-		Chart chart = new Chart();
-		chart.setWidth(400);
-		chart.setHeight(280);
-		chart.setData(new String[][] { { "年份", "1957" }, { "人口", "64563" } });
+		File file = write(folder.newFile("chart.doc"), p("${template_chart.chart1}") + p("${template_chart.chart2}"));
 		Map<String, Object> model = new HashMap<String, Object>();
-		model.put("template_chart.c1", chart);
+		for (String name : new String[] { "chart1", "chart2" }) {
+			Chart chart = new Chart();
+			chart.setWidth(400);
+			chart.setHeight(280);
+			chart.setData(new String[][] { { "年份", "1957" }, { name, "64563" } });
+			model.put("template_chart." + name, chart);
+		}
 
 		jw.replaceChart(file.getPath(), model);
 
 		String text = read(file);
-		assertFalse(text.contains("${template_chart.c1}"));
-		assertTrue(text.contains("<w:object w:height=\"280\" w:progId=\"MSGraph.Chart\" w:width=\"400\">"
-				+ "<w:dataCell w:address=\"00\">年份</w:dataCell><w:dataCell w:address=\"A0\">1957</w:dataCell>"
-				+ "<w:dataCell w:address=\"01\">人口</w:dataCell><w:dataCell w:address=\"A1\">64563</w:dataCell></w:object>"));
-		assertTrue(text.contains("<w:t>其他</w:t>"));
+		assertFalse(text.contains("${template_chart"));
+		for (String name : new String[] { "chart1", "chart2" }) {
+			assertTrue(text.contains("<w:object w:height=\"280\" w:progId=\"MSGraph.Chart\" w:width=\"400\">"
+					+ "<w:dataCell w:address=\"00\">年份</w:dataCell><w:dataCell w:address=\"A0\">1957</w:dataCell>"
+					+ "<w:dataCell w:address=\"01\">" + name + "</w:dataCell><w:dataCell w:address=\"A1\">64563</w:dataCell></w:object>"));
+		}
 	}
 
 	@Test
