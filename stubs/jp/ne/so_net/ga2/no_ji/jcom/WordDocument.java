@@ -309,11 +309,7 @@ class WordDocument {
 		}
 
 		public Rows getRows() {
-			List<Object> rows = new ArrayList<Object>();
-			for (Element tr : children(tbl, "tr")) {
-				rows.add(new Row(doc, tr));
-			}
-			return new Rows(rows, tbl);
+			return new Rows(doc, tbl);
 		}
 
 		public Cell getCell(Object row, Object column) {
@@ -322,13 +318,22 @@ class WordDocument {
 		}
 	}
 
-	/** 表格的行集合，Add 在最后加一行与上一行相同、内容为空的行 */
-	static class Rows extends Items {
+	/** 表格的行集合，随表格变化；Add 在最后加一行与上一行相同、内容为空的行 */
+	static class Rows {
+		private final WordDocument doc;
 		private final Element tbl;
 
-		Rows(List<Object> rows, Element tbl) {
-			super(rows);
+		Rows(WordDocument doc, Element tbl) {
+			this.doc = doc;
 			this.tbl = tbl;
+		}
+
+		public int getCount() {
+			return children(tbl, "tr").size();
+		}
+
+		public Row item(Object index) {
+			return new Row(doc, children(tbl, "tr").get(toInt(index) - 1));
 		}
 
 		public void add() {
