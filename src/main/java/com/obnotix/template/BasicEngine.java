@@ -11,7 +11,7 @@ import java.util.logging.Logger;
 
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
-import org.apache.velocity.app.Velocity;
+import org.apache.velocity.app.VelocityEngine;
 import org.apache.velocity.exception.MethodInvocationException;
 import org.apache.velocity.exception.ParseErrorException;
 import org.apache.velocity.exception.ResourceNotFoundException;
@@ -47,21 +47,21 @@ public class BasicEngine {
 	
 	public void init(String template_apth) {
 		try {
-			Velocity.setProperty("input.encoding", ENCODING);
-			Velocity.setProperty("output.encoding", ENCODING);
-			Velocity.setProperty("runtime.log.error.stacktrace", false);
-			Velocity.setProperty("runtime.log.warn.stacktrace", false);
-			Velocity.setProperty("runtime.log.info.stacktrace", false);
-			Velocity.setProperty("runtime.log.logsystem.class","org.apache.velocity.runtime.log.SimpleLog4JLogSystem");
-			Velocity.setProperty("runtime.log.logsystem.log4j.category","velocity_log");
+			ve.setProperty("input.encoding", ENCODING);
+			ve.setProperty("output.encoding", ENCODING);
+			ve.setProperty("runtime.log.error.stacktrace", false);
+			ve.setProperty("runtime.log.warn.stacktrace", false);
+			ve.setProperty("runtime.log.info.stacktrace", false);
+			ve.setProperty("runtime.log.logsystem.class","org.apache.velocity.runtime.log.SimpleLog4JLogSystem");
+			ve.setProperty("runtime.log.logsystem.log4j.category","velocity_log");
 			
 			if (template_apth == null) {
-				Velocity.setProperty("file.resource.loader.path", TEMPLATE_PATH);
+				ve.setProperty("file.resource.loader.path", TEMPLATE_PATH);
 			} else {
-				Velocity.setProperty("file.resource.loader.path", template_apth);
+				ve.setProperty("file.resource.loader.path", template_apth);
 			}
-			Velocity.init();
-			System.out.println("template_apth:" + Velocity.getProperty("file.resource.loader.path"));
+			ve.init();
+			System.out.println("template_apth:" + ve.getProperty("file.resource.loader.path"));
 			logger.info("初始化成功...");
 		}catch(Exception ex) {
 			ex.printStackTrace();
@@ -69,6 +69,7 @@ public class BasicEngine {
 		}
 	}
 
+	private VelocityEngine ve = new VelocityEngine();
 	private Template template;
 	private VelocityContext context = null;
 	private Map<String, Object> model = null;
@@ -156,7 +157,7 @@ public class BasicEngine {
 	 */
 	public void setTemplate(String templateFile) throws TemplateException {
 		try {
-            template = Velocity.getTemplate(templateFile, ENCODING);
+            template = ve.getTemplate(templateFile, ENCODING);
 			logger.info("设置模板成功！");
 		} catch (ResourceNotFoundException e) {
 			throw new TemplateException("模板文件到不到 " + templateFile + ":", e);
@@ -184,30 +185,31 @@ public class BasicEngine {
 	/**
 	 * 模板与Context(velocity自带的Map模型)的合并
 	 */
-	public void merge() {
+	public void merge() throws TemplateException {
 		try {
 			template.merge(context, writer);
 			logger.info("数据模型与模块文件合并成功！");
 		} catch (Exception ex) {
 			logger.info("数据模型与模块文件合并发生错误！" + ex.getMessage());
+			throw new TemplateException("数据模型与模块文件合并发生错误！", ex);
 		}
 	}
 
 	/**
 	 * 解析reader中的模板内容并输出到writer
 	 */
-	public void evaluate() {
+	public void evaluate() throws TemplateException {
 		try {
-			Velocity.evaluate(context, writer, BasicEngine.class.getName(),
+			ve.evaluate(context, writer, BasicEngine.class.getName(),
 					reader);
 		} catch (ParseErrorException e) {
-			e.printStackTrace();
+			throw new TemplateException("模板语法错误:", e);
 		} catch (MethodInvocationException e) {
-			e.printStackTrace();
+			throw new TemplateException("模板调用方法发生错误:", e);
 		} catch (ResourceNotFoundException e) {
-			e.printStackTrace();
+			throw new TemplateException("模板引用的文件找不到:", e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new TemplateException("解析模板发生错误:", e);
 		}
 	}
 
@@ -249,7 +251,8 @@ public class BasicEngine {
 	 * @param t
 	 * @param w
 	 */
-	public void merge(Map<String, Object> model, Template t, Writer w) {
+	public void merge(Map<String, Object> model, Template t, Writer w)
+			throws TemplateException {
 		copyModel(model);
 		setTemplate(t);
 		setWriter(w);
@@ -262,7 +265,8 @@ public class BasicEngine {
 	 * @param reader
 	 * @param w
 	 */
-	public void evaluate(Map<String, Object> model, Reader reader, Writer w) {
+	public void evaluate(Map<String, Object> model, Reader reader, Writer w)
+			throws TemplateException {
 		copyModel(model);
 		this.reader = reader;
 		setWriter(w);

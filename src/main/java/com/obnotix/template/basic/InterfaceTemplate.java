@@ -21,7 +21,7 @@ public interface InterfaceTemplate {
 	 */
 	public void execute(Map<String,Object> map_Model,String templateFilePath) throws TemplateException ;
 	
-	public void execute(Map<String,Object> map_Model,InputStream inputStream);
+	public void execute(Map<String,Object> map_Model,InputStream inputStream) throws TemplateException ;
 	
 	/**
 	 * 获取模板文件文本(用于模板不做任何修改)

@@ -271,8 +271,8 @@ public class JWord {
 					IDispatch rows = (IDispatch) dataSheet.get("Rows");
 					rows.method("Delete", new Object[] { 1 });
 					// 产生一个X轴
-					String[] x = Util.getX(chart.getData().length);
-					String[] y = Util.getY(chart.getData()[0].length);
+					String[] x = Util.getX(chart.getData()[0].length);
+					String[] y = Util.getY(chart.getData().length);
 					for (int i = 0; i < chart.getData().length; i++) {
 						for (int j = 0; j < chart.getData()[i].length; j++) {
 							IDispatch cell = (IDispatch) dataSheet.get("Range",
@@ -342,8 +342,8 @@ public class JWord {
 						IDispatch rows = (IDispatch) dataSheet.get("Rows");
 						rows.method("Delete", new Object[] { 1 });
 						// 产生一个X轴
-						String[] x = Util.getX(po.getData().length);
-						String[] y = Util.getY(po.getData()[0].length);
+						String[] x = Util.getX(po.getData()[0].length);
+						String[] y = Util.getY(po.getData().length);
 						for (int i = 0; i < po.getData().length; i++) {
 							for (int j = 0; j < po.getData()[i].length; j++) {
 								IDispatch cell = (IDispatch) dataSheet.get(
@@ -361,7 +361,7 @@ public class JWord {
 		     wd.method("saveAs", new Object[]{filePath,new Integer(0)});		   
 			wdApp.method("quit", null);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				if (wdApp != null) {
@@ -463,7 +463,7 @@ public class JWord {
 	 * 导出成WORD文档
 	 */
 	@SuppressWarnings("unchecked")
-	public void toWord(String inputPath, String outPath, HashMap data) {
+	public boolean toWord(String inputPath, String outPath, HashMap data) {
 		try {
 			open(inputPath);
 
@@ -477,11 +477,14 @@ public class JWord {
 			save(outPath);
 		} catch (Exception e) {
 			// 出错时直接关闭文档
+			e.printStackTrace();
+			return false;
 		} finally {
 			if (doc != null) {
 				close(doc);
 			}
 		}
+		return true;
 	}
 	
 	

@@ -275,12 +275,13 @@ public class Table
         for ( Row row : table.getRows() )
         {
             if ( row.isPrimaryKey() )
-            {
-                str += "alter table " + table.getName() + "  add constraint PK_" + table.getName() + "_"
-                    + row.getField() + " primary key (" + row.getField() + ");";
+            {/* 联合主键的各字段放在同一个约束里 */
+                str += str.length() > 0 ? "," + row.getField()
+                    : "alter table " + table.getName() + "  add constraint PK_" + table.getName() + "_"
+                    + row.getField() + " primary key (" + row.getField();
             }
         }
-        return str;
+        return str.length() > 0 ? str + ");" : str;
     }
 
     public static String buileCreateTableField( Row row )
@@ -312,6 +313,7 @@ public class Table
         String end = "FROM " + table.getName() + " T;\n";
         StringBuffer sb = new StringBuffer();
         sb.append( start );
+        int last = -1;// 最后一行未注释SQL的第一个逗号，即多余的分隔符
         for ( Row row : table.getRows() )
         { /*排除注释为 视图*/
             if ( row.getNote().indexOf( "视图" ) == -1 )
@@ -322,8 +324,10 @@ public class Table
             {
                 sb.append( "--" + buileCreateViewField( row ) );
             }
+            int line = sb.lastIndexOf( "\n", sb.length() - 2 ) + 1;
+            last = sb.indexOf( "--", line ) == line ? last : sb.indexOf( ",", line );
         }
-        sb.delete( sb.lastIndexOf( "," ), sb.lastIndexOf( "," ) + 1 );
+        sb.delete( last, last + 1 );
         sb.append( end );
         return sb.toString();
     }

@@ -50,6 +50,7 @@ public class WdzFieldMethodizer extends FieldMethodizer
         try
         {
             Field f = target.getClass().getDeclaredField( fieldName );
+            f.setAccessible( true );
             return f.get( target );
         }
         catch ( Exception e )

@@ -33,7 +33,7 @@ public class TemplateBuilder {
 		try {
 			simple.execute(map_Model,templateFilePath);
 			File file =new File(templateFilePath);
-			return simple.SaveToFile(file.getPath() + file.getName());
+			return simple.SaveToFile(file.getName());
 		} catch (TemplateException e) {
 			e.printStackTrace();
 			return false;

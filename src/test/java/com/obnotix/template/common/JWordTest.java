@@ -6,6 +6,7 @@ import static com.obnotix.template.common.WordXml.tr;
 import static com.obnotix.template.common.WordXml.write;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.obnotix.template.basic.Chart;
 
@@ -15,6 +16,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import jp.ne.so_net.ga2.no_ji.jcom.JComException;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -50,13 +53,17 @@ public class JWordTest {
 		data.put("{logo}", image.getPath());
 		data.put("table$2@1", rows);
 
-		jw.toWord(in.getPath(), out.getPath(), data);
+		assertTrue(jw.toWord(in.getPath(), out.getPath(), data));
 
 		String text = read(out);
 		assertTrue(text.contains("<w:t>张三与张三</w:t>"));
 		assertTrue(text.contains("<w:t>图：</w:t></w:r><w:r><w:pict><w:binData w:name=\"wordml://logo.jpg\">AQID</w:binData>"));
 		assertTrue(text.contains("</w:pict></w:r><w:r><w:t>。</w:t>"));
 		assertTrue(text.contains(tr("61", "71") + tr("62", "72") + "</w:tbl>"));
+
+		// 值的类型不对时报告失败
+		data.put("{name}", Integer.valueOf(3));
+		assertFalse(jw.toWord(in.getPath(), new File(folder.getRoot(), "bad.doc").getPath(), data));
 	}
 
 	@Test
@@ -67,7 +74,7 @@ public class JWordTest {
 			Chart chart = new Chart();
 			chart.setWidth(400);
 			chart.setHeight(280);
-			chart.setData(new String[][] { { "年份", "1957" }, { name, "64563" } });
+			chart.setData(new String[][] { { "年份", "1957" }, { name, "64563" }, { "增长", "1431" } });
 			model.put("template_chart." + name, chart);
 		}
 
@@ -78,7 +85,13 @@ public class JWordTest {
 		for (String name : new String[] { "chart1", "chart2" }) {
 			assertTrue(text.contains("<w:object w:height=\"280\" w:progId=\"MSGraph.Chart\" w:width=\"400\">"
 					+ "<w:dataCell w:address=\"00\">年份</w:dataCell><w:dataCell w:address=\"A0\">1957</w:dataCell>"
-					+ "<w:dataCell w:address=\"01\">" + name + "</w:dataCell><w:dataCell w:address=\"A1\">64563</w:dataCell></w:object>"));
+					+ "<w:dataCell w:address=\"01\">" + name + "</w:dataCell><w:dataCell w:address=\"A1\">64563</w:dataCell>"
+					+ "<w:dataCell w:address=\"02\">增长</w:dataCell><w:dataCell w:address=\"A2\">1431</w:dataCell></w:object>"));
+		}
+		try {
+			jw.replaceChart(new File(folder.getRoot(), "none.doc").getPath(), model);
+			fail("打不开的文件应当报错");
+		} catch (JComException expected) {
 		}
 	}
 

@@ -56,7 +56,8 @@ public abstract class AbstractTemplate implements InterfaceTemplate {
 	}
 	
 	@Override
-	public void execute(Map<String, Object> map_Model, InputStream inputStream) {
+	public void execute(Map<String, Object> map_Model, InputStream inputStream)
+			throws TemplateException {
 		reset();
 		model = map_Model;
 		Reader reader;
@@ -217,14 +218,15 @@ public abstract class AbstractTemplate implements InterfaceTemplate {
 		Reader in = null;
 		BufferedReader br = null;
 		try {
-			sw = new StringWriter();
+			StringWriter text = new StringWriter();
 			in = new InputStreamReader(new FileInputStream(fileName),
 					BasicEngine.ENCODING);
 			br = new BufferedReader(in);
 			String s = "";
 			while ((s = br.readLine()) != null) {
-				sw.append(s);
+				text.append(s);
 			}
+			sw = text;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

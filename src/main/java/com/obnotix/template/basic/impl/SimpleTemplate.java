@@ -26,7 +26,8 @@ public class SimpleTemplate extends AbstractTemplate {
 	}
 
 	@Override
-	public void execute(Map<String, Object> map_Model, InputStream inputStream) {
+	public void execute(Map<String, Object> map_Model, InputStream inputStream)
+			throws TemplateException {
 		super.execute(map_Model, inputStream);
 	}
 	

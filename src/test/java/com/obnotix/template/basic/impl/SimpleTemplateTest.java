@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.obnotix.template.basic.Chart;
 import com.obnotix.template.common.WdzFieldMethodizer;
+import com.obnotix.template.exception.TemplateException;
+import com.obnotix.template.test.model.Person;
 
-import java.awt.Point;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -44,12 +45,20 @@ public class SimpleTemplateTest {
 				render(model, HEAD + body));
 	}
 
+	@Test(expected = TemplateException.class)
+	public void syntaxErrorInStreamIsThrown() throws Exception {
+		render(new HashMap<String, Object>(), "#if($a");
+	}
+
 	@Test
 	public void readsFieldsByNameThroughWdzFieldMethodizer() throws Exception {
+		Person p = new Person();
+		p.setName("张三");
+		p.setAge(27);
 		Map<String, Object> model = new HashMap<String, Object>();
-		model.put("m", new WdzFieldMethodizer(new Point(3, 4)));
+		model.put("m", new WdzFieldMethodizer(p));
 
-		assertEquals("x=3,y=4", render(model, "x=$m.x,y=$m.y"));
+		assertEquals("张三,27", render(model, "$m.name,$m.age"));
 	}
 
 	@Test
@@ -59,7 +68,7 @@ public class SimpleTemplateTest {
 		Chart chart = new Chart();
 		chart.setWidth(400);
 		chart.setHeight(280);
-		chart.setData(new String[][] { { "年份", "2000", "2001" }, { "项目个数", "401", "405" } });
+		chart.setData(new String[][] { { "年份", "2000" }, { "项目个数", "401" }, { "外资金额", "450" } });
 		Map<String, Object> model = new HashMap<String, Object>();
 		model.put("template_chart.c1", chart);
 		model.put("template_image.logo", image.getPath());
@@ -73,9 +82,9 @@ public class SimpleTemplateTest {
 		assertTrue(text.contains("w:height=\"280\""));
 		assertTrue(text.contains("w:width=\"400\""));
 		assertTrue(text.contains("<w:dataCell w:address=\"00\">年份</w:dataCell>"));
-		assertTrue(text.contains("<w:dataCell w:address=\"B0\">2001</w:dataCell>"));
+		assertTrue(text.contains("<w:dataCell w:address=\"A0\">2000</w:dataCell>"));
 		assertTrue(text.contains("<w:dataCell w:address=\"01\">项目个数</w:dataCell>"));
-		assertTrue(text.contains("<w:dataCell w:address=\"B1\">405</w:dataCell>"));
+		assertTrue(text.contains("<w:dataCell w:address=\"A2\">450</w:dataCell>"));
 		assertTrue(text.contains(">AQIDBAU=</w:binData>"));
 	}
 }
