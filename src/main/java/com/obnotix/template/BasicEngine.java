@@ -45,7 +45,7 @@ public class BasicEngine {
 		init(null);
 	}
 	
-	public void init(String template_apth) {
+	public void init(String template_path) {
 		try {
 			ve.setProperty("input.encoding", ENCODING);
 			ve.setProperty("output.encoding", ENCODING);
@@ -55,10 +55,10 @@ public class BasicEngine {
 			ve.setProperty("runtime.log.logsystem.class","org.apache.velocity.runtime.log.SimpleLog4JLogSystem");
 			ve.setProperty("runtime.log.logsystem.log4j.category","velocity_log");
 			
-			if (template_apth == null) {
+			if (template_path == null) {
 				ve.setProperty("file.resource.loader.path", TEMPLATE_PATH);
 			} else {
-				ve.setProperty("file.resource.loader.path", template_apth);
+				ve.setProperty("file.resource.loader.path", template_path);
 			}
 			ve.init();
 			System.out.println("template_apth:" + ve.getProperty("file.resource.loader.path"));

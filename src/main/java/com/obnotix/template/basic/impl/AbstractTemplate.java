@@ -37,8 +37,8 @@ public abstract class AbstractTemplate implements InterfaceTemplate {
 		be.init();
 	}
 	
-	public AbstractTemplate(String template_apth) {
-		be.init(template_apth);
+	public AbstractTemplate(String template_path) {
+		be.init(template_path);
 	}
 
 	private void reset() {

@@ -15,8 +15,8 @@ public class SimpleTemplate extends AbstractTemplate {
 	public SimpleTemplate() {
 	}
 
-	public SimpleTemplate(String template_apth) {
-		super(template_apth);
+	public SimpleTemplate(String template_path) {
+		super(template_path);
 	}
 
 	@Override
