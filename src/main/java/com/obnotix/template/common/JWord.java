@@ -242,7 +242,7 @@ public class JWord {
 	public void replaceImage(IDispatch selection, String imagePath) {
         try {
             ((IDispatch) selection.get("InLineShapes"))
-                    .method("AddPicture", new Object[]{new String(imagePath)});
+                    .method("AddPicture", new Object[]{imagePath});
         } catch (JComException e) {
             e.printStackTrace();
         }
@@ -252,7 +252,7 @@ public class JWord {
 	 * 添加新的图表
 	 */
 	public void addChart(IDispatch selection, Chart chart) {
-		if ((chart == null) || !(chart instanceof Chart)) {
+		if (chart == null) {
 			return;
 		}
 				try {
@@ -298,16 +298,14 @@ public class JWord {
 			// 得到文档的集合
 			IDispatch wdDocuments = (IDispatch) wdApp.get("Documents");
 			Object[] openArgs = new Object[] { filePath };
-			IDispatch wdDocument = (IDispatch) wdDocuments.method("Open",
-					openArgs);
+			wdDocuments.method("Open", openArgs);
 
-			Set<Map.Entry<String, Object>> me = model.entrySet();
-			for (Iterator<Map.Entry<String, Object>> it = me.iterator(); it
+			Set<Map.Entry<String, Object>> modelSet = model.entrySet();
+			for (Iterator<Map.Entry<String, Object>> it = modelSet.iterator(); it
 					.hasNext();) {
-				Map.Entry<String, Object> mb = (Map.Entry<String, Object>) it
-						.next();
-				if (mb.getKey().indexOf(BasicEngine.CHART_TAG) > -1) {
-					String tag = "${" + mb.getKey() + "}";
+				Map.Entry<String, Object> entry = it.next();
+				if (entry.getKey().indexOf(BasicEngine.CHART_TAG) > -1) {
+					String tag = "${" + entry.getKey() + "}";
 					// 得到光标
 					IDispatch selection = (IDispatch) wdApp.get("Selection");
 					selection.method("HomeKey", new Object[] { new Integer(6) });
@@ -328,12 +326,12 @@ public class JWord {
 					if (flag) {
 						// 以下是如何创建一个图象；
 						selection.put("Text", "");
-						Chart po = (Chart) mb.getValue();
+						Chart chart = (Chart) entry.getValue();
 						IDispatch myInShape = (IDispatch) ((IDispatch) selection
 								.get("InlineShapes")).method("AddOLEObject",
 								new Object[] { "MSGraph.Chart" });
-						myInShape.put("Height", po.getHeight());
-						myInShape.put("Width", po.getWidth());
+						myInShape.put("Height", chart.getHeight());
+						myInShape.put("Width", chart.getWidth());
 						IDispatch myGraphApp = (IDispatch) ((IDispatch) ((IDispatch) myInShape
 								.get("OLEFormat")).get("Object"))
 								.get("Application");
@@ -342,13 +340,13 @@ public class JWord {
 						IDispatch rows = (IDispatch) dataSheet.get("Rows");
 						rows.method("Delete", new Object[] { 1 });
 						// 产生一个X轴
-						String[] x = Util.getX(po.getData()[0].length);
-						String[] y = Util.getY(po.getData().length);
-						for (int i = 0; i < po.getData().length; i++) {
-							for (int j = 0; j < po.getData()[i].length; j++) {
+						String[] x = Util.getX(chart.getData()[0].length);
+						String[] y = Util.getY(chart.getData().length);
+						for (int i = 0; i < chart.getData().length; i++) {
+							for (int j = 0; j < chart.getData()[i].length; j++) {
 								IDispatch cell = (IDispatch) dataSheet.get(
 										"Range", new Object[] { x[j] + y[i] });// dataSheet的所有行列号
-								cell.put("Value", po.getData()[i][j]);// 行列赋值
+								cell.put("Value", chart.getData()[i][j]);// 行列赋值
 							}
 						}
 
@@ -490,13 +488,11 @@ public class JWord {
 	
 	  //Word转Xml文档
       public boolean wordToXml(String source_DocFile, String target_XmlFile) {
-          String inFile = source_DocFile;// "C:/a.doc"
-          String otFile = target_XmlFile;// "C:/a.xml"
           try {
               // 打开文档
-              IDispatch doc = open(inFile);
+              IDispatch doc = open(source_DocFile);
               // 另存成目标文件
-              doc.method("SaveAs", new Object[] { otFile, new Integer(XML), 0 });
+              doc.method("SaveAs", new Object[] { target_XmlFile, new Integer(XML), 0 });
               // 关闭文档，不保存改动
               close(doc, false);
           } catch (Exception e) {
@@ -509,14 +505,12 @@ public class JWord {
       
       
       //Xml转Word文档
-      public boolean xmlToWord(String target_XmlFile, String source_DocFile){
-          String inFile =target_XmlFile;// "C:/a.xml"
-          String otFile = source_DocFile;// "C:/a.doc"
+      public boolean xmlToWord(String source_XmlFile, String target_DocFile){
           try {
               // 打开文档
-              IDispatch doc = open(inFile);
+              IDispatch doc = open(source_XmlFile);
               // 另存成目标文件
-              doc.method("SaveAs", new Object[]{otFile, new Integer(0), 0});
+              doc.method("SaveAs", new Object[]{target_DocFile, new Integer(0), 0});
               // 关闭文档，不保存改动
               close(doc, false);
           } catch (Exception e) {
