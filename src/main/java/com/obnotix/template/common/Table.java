@@ -136,8 +136,7 @@ public class Table
         try
         {
             IDispatch cell = (IDispatch) cells.method( "item", new Object[] { new Integer( index ) } );
-            String text = ( (IDispatch) cell.get( "range" ) ).get( "text" ).toString().trim();
-            return text;
+            return ( (IDispatch) cell.get( "range" ) ).get( "text" ).toString().trim();
         }
         catch ( JComException e )
         {
@@ -178,7 +177,7 @@ public class Table
                 if ( args[2] != null )
                 {
                     System.out.println( args[2] );
-                    isTable = args[2].toLowerCase().equalsIgnoreCase( "true" ) == true ? true : false;
+                    isTable = args[2].equalsIgnoreCase( "true" );
                 }
             }
             if ( args.length >= 4 )
@@ -186,7 +185,7 @@ public class Table
                 if ( args[3] != null )
                 {
                     System.out.println( args[3] );
-                    isNote = args[3].toLowerCase().equalsIgnoreCase( "true" ) == true ? true : false;
+                    isNote = args[3].equalsIgnoreCase( "true" );
                 }
             }
             if ( args.length >= 5 )
@@ -194,7 +193,7 @@ public class Table
                 if ( args[4] != null )
                 {
                     System.out.println( args[4] );
-                    isView = args[4].toLowerCase().equalsIgnoreCase( "true" ) == true ? true : false;
+                    isView = args[4].equalsIgnoreCase( "true" );
                 }
             }
             if ( args.length >= 6 )
