@@ -14,7 +14,7 @@ public class Util
         String[] temp = new String[26];
         for ( int i = 0; i < temp.length; i++ )
         {
-            temp[i] = String.valueOf( (char) ( beg++ ) );
+            temp[i] = String.valueOf( beg++ );
         }
         beg = 'A';
         for ( int i = 1; i < str.length; i++ )
@@ -26,11 +26,11 @@ public class Util
                     beg = 'A';
                 }
                 int bj = ( i - 1 ) / 26;
-                str[i] = temp[bj - 1] + String.valueOf( (char) ( beg++ ) );
+                str[i] = temp[bj - 1] + String.valueOf( beg++ );
             }
             else
             {
-                str[i] = String.valueOf( (char) ( beg++ ) );
+                str[i] = String.valueOf( beg++ );
             }
         }
         return str;
@@ -63,8 +63,8 @@ public class Util
             IDispatch wdDocument = (IDispatch) wdDocuments.method( "Open", openArgs );
             String fullname = (String) wdDocument.get( "FullName" );
             System.out.println( "fullname=" + fullname );
-            Object[] emptyArgs = new Object[1];// 单参数数组
-            emptyArgs[0] = null;
+            Object[] singleArg = new Object[1];// 单参数数组
+            singleArg[0] = null;
 
             IDispatch selection = (IDispatch) wdApp.get( "Selection" );// 获取对象选定对象,即是否查询到{图表}字符串
 
@@ -91,8 +91,8 @@ public class Util
                 IDispatch dataSheet = (IDispatch) myGraphApp.get( "DataSheet" );// 取得图表内数据
 
                 IDispatch rows = (IDispatch) dataSheet.get( "Rows" );// 取得数据中所有的行--即单元格范围
-                emptyArgs[0] = 1;
-                rows.method( "Delete", emptyArgs );// 删除所有行
+                singleArg[0] = 1;
+                rows.method( "Delete", singleArg );// 删除所有行
 
                 String[][] datas =
                     new String[][] { { "年份", "1957", "1958", "1959", "1960", "1961", "1962", "1963", "1964" },
@@ -109,8 +109,8 @@ public class Util
                     for ( int column = 0; column < datas1[row].length; column++ )
                     {
 
-                        emptyArgs[0] = xDatas[column] + yDatas[row];
-                        IDispatch wdCell = (IDispatch) dataSheet.get( "Range", emptyArgs );
+                        singleArg[0] = xDatas[column] + yDatas[row];
+                        IDispatch wdCell = (IDispatch) dataSheet.get( "Range", singleArg );
                         wdCell.put( "Value", datas1[row][column] );
                     }
                 }
